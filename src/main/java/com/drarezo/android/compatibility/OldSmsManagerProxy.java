@@ -1,0 +1,36 @@
+package com.drarezo.android.compatibility;
+
+import android.app.PendingIntent;
+import android.telephony.gsm.SmsManager;
+
+import java.util.ArrayList;
+
+class OldSmsManagerProxy extends SmsManagerProxy {
+
+    OldSmsManagerProxy() {
+        super();
+    }
+
+    public ArrayList<String> divideMessage(
+            final String pdu) {
+        return SmsManager.getDefault().divideMessage(pdu);
+    }
+
+    public void sendMultipartTextMessage(
+            final String destinationAddress,
+            final String scAddress,
+            final ArrayList<String> parts,
+            final ArrayList<PendingIntent> sentIntents,
+            final ArrayList<PendingIntent> deliveryIntents) {
+        SmsManager.getDefault().sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
+    }
+
+    public void sendTextMessage(
+            final String destinationAddress,
+            final String scAddress,
+            final String pdu,
+            final PendingIntent sentIntent,
+            final PendingIntent deliveryIntent) {
+        SmsManager.getDefault().sendTextMessage(destinationAddress, scAddress, pdu, sentIntent, deliveryIntent);
+    }
+}
