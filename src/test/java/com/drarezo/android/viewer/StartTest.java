@@ -17,7 +17,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.drarezo.android.R;
-import com.drarezo.android.stubs.BrandServer;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -109,15 +108,7 @@ public class StartTest extends ViewerRun {
     }
 
     @Test
-    public void aMissingConfigurationShowsNotAvailable() throws Exception {
-        server = new BrandServer(brand.getRoot());
-        start();
-
-        assertEquals(NOT_AVAILABLE, dialogText());
-    }
-
-    @Test
-    public void theErrorGivesTheInstallationKeyWhenThereIsOne() throws Exception {
+    public void aMissingConfigurationShowsNotAvailableWithTheInstallationKey() throws Exception {
         start("<p>Welcome</p>");
         Matcher ik = Pattern.compile("ik=(\\w+)").matcher(CookieManager.getInstance().getCookie("http://localhost"));
         assertTrue(ik.find());
