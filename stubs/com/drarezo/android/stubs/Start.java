@@ -29,13 +29,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Starts ViewerActivity and returns once its init thread and the main looper are done. */
-    public static ViewerActivity start() throws InterruptedException {
-        ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class).setup().get();
-        finish();
-        return activity;
-    }
-
     /** Waits for the init thread, then runs what it handed to the main looper. */
     public static void finish() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -53,7 +46,8 @@ public class Start {
 
         try {
             Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-            ViewerActivity activity = start();
+            ViewerActivity activity = Robolectric.buildActivity(ViewerActivity.class).setup().get();
+            finish();
             WebView webView = activity.findViewById(R.id.web_view);
 
             if (webView != null) {
