@@ -41,7 +41,6 @@ public final class BrandServer {
         }
 
         File file = new File(folder, exchange.getRequestURI().getPath());
-        String type = null;
 
         if (!file.getName().contains(".")) {
             for (String extension : new String[] { ".json", ".html" }) {
@@ -54,16 +53,11 @@ public final class BrandServer {
             }
         }
 
-        if (file.getName().endsWith(".json")) {
-            type = "application/json";
-        } else if (file.isFile()) {
-            type = Files.probeContentType(file.toPath());
-        }
-
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
         } else {
             byte[] body = Files.readAllBytes(file.toPath());
+            String type = file.getName().endsWith(".json") ? "application/json" : Files.probeContentType(file.toPath());
 
             exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
             exchange.sendResponseHeaders(200, body.length);
