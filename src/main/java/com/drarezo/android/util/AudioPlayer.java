@@ -25,9 +25,9 @@ public class AudioPlayer {
 	}
 	private class ErrorListener implements MediaPlayer.OnErrorListener {
 		public boolean onError(MediaPlayer mp, int what, int extra) { 
-			// A reset player has no data source, so it must be reloaded before it can play again;
-			// returning false also lets the player report completion.
-			mp.reset();
+			// A player in error is dropped and a new one loaded, as a reset one would keep no data
+			// source; a released player reports no completion.
+			release();
 			setDataSource();
 			return false;
 		} 
@@ -119,6 +119,10 @@ public class AudioPlayer {
 					// one that runs.
 					release();
 				}
+				try {
+					// The player holds its own copy of the descriptor once the source is set.
+					is.close();
+				} catch (Exception ex) {}
 			}
 		}
 		if (player == null) {

@@ -21,8 +21,7 @@ public class MenuAction implements Comparable<MenuAction> {
 	
 	/**
 	 * Items with the same label compare equal, in step with equals. Otherwise the higher priority
-	 * sorts after, and an equal priority sorts before whichever side is compared, so order between
-	 * such items is not symmetric.
+	 * sorts after, and items of equal priority sort by label.
 	 */
 	public int compareTo(MenuAction menuAction) {
 		return this == menuAction ? 
@@ -31,9 +30,11 @@ public class MenuAction implements Comparable<MenuAction> {
 			Constants.COMPARE_GREATER_THAN : (
 			label.compareTo(menuAction.getLabel()) == 0 ?
 			Constants.COMPARE_EQUAL_TO :
+			(priority == menuAction.getPriority() ?
+			label.compareTo(menuAction.getLabel()) :
 			(priority > menuAction.getPriority() ? 
 			Constants.COMPARE_GREATER_THAN : 
-			Constants.COMPARE_LESS_THAN))
+			Constants.COMPARE_LESS_THAN)))
 		);
 	}
 	

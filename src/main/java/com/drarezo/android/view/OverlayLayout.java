@@ -33,8 +33,10 @@ public class OverlayLayout extends RelativeLayout {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(fieldController.getBackgroundBitmap(), 0,
-				0, null);
+		if (fieldController.getBackgroundBitmap() != null) {
+			canvas.drawBitmap(fieldController.getBackgroundBitmap(), 0,
+					0, null);
+		}
 	}
 
 	public void setController(Controller controller) {

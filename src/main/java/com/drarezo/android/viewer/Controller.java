@@ -101,6 +101,8 @@ public final class Controller {
 	public static final int URL_SUCCESS = 31;
 	public static final int URL_UNSUPPORTED_SCHEME = 34;
 
+	private static int SMS_SEND_COUNT;
+
 	private static boolean USE_NATIVE_ALERT;
 	private static boolean USE_NATIVE_MENU;
 
@@ -497,11 +499,13 @@ public final class Controller {
 		// Menu item ids start at 1 in the order of fieldMenuItems
 		int id = 1;
 
-		for (MenuAction menuAction : fieldMenuItems) {
-			if (id == menuId)
-				return menuAction;
+		synchronized (fieldMenuItems) {
+			for (MenuAction menuAction : fieldMenuItems) {
+				if (id == menuId)
+					return menuAction;
 
-			id++;
+				id++;
+			}
 		}
 
 		return null;
@@ -735,8 +739,10 @@ public final class Controller {
 					final JSONArray menuItemLabels = new JSONArray( );
 					menuItemLabels.put(JSONObject.NULL);
 
-					for (MenuAction menuAction : fieldMenuItems) {
-						menuItemLabels.put(menuAction.getLabel( ));
+					synchronized (fieldMenuItems) {
+						for (MenuAction menuAction : fieldMenuItems) {
+							menuItemLabels.put(menuAction.getLabel( ));
+						}
 					}
 
 					fieldMenuDirty = false;
@@ -830,9 +836,11 @@ public final class Controller {
 
 			int menuId = 1;
 
-			for (MenuAction menuAction : fieldMenuItems) {
-				menu.add(0, menuId, menuId, menuAction.getLabel( ));
-				menuId++;
+			synchronized (fieldMenuItems) {
+				for (MenuAction menuAction : fieldMenuItems) {
+					menu.add(0, menuId, menuId, menuAction.getLabel( ));
+					menuId++;
+				}
 			}
 
 			fieldMenuDirty = false;
@@ -860,14 +868,16 @@ public final class Controller {
 			label = getMenuActionTypeLabel(type);
 		}
 
-		for (MenuAction menuAction : fieldMenuItems) {
-			if (menuAction.getLabel( ).equals(label) && fieldMenuItems.remove(menuAction)) {
-				if (type == MENU_BACK) {
-					fieldBackMenuAction = null;
-				}
+		synchronized (fieldMenuItems) {
+			for (MenuAction menuAction : fieldMenuItems) {
+				if (menuAction.getLabel( ).equals(label) && fieldMenuItems.remove(menuAction)) {
+					if (type == MENU_BACK) {
+						fieldBackMenuAction = null;
+					}
 
-				fieldMenuDirty = true;
-				return menuAction.getCallbackName( );
+					fieldMenuDirty = true;
+					return menuAction.getCallbackName( );
+				}
 			}
 		}
 
@@ -894,12 +904,15 @@ public final class Controller {
 		final ArrayList<String> parts = smsManager.divideMessage(body);
 		final int partCount = parts.size( );
 		PendingIntent finalSentIntent = null;
+		BroadcastReceiver receiver = null;
+		// Each send has an action of its own, so that its receiver counts only its own parts
+		final String action = "com.drarezo.android.Controller.SEND_SMS_RECEIVER." + (++SMS_SEND_COUNT);
 
 		if (listener != null) {
 			finalSentIntent = PendingIntent.getBroadcast(fieldViewerActivity.getApplicationContext( ), 0, new Intent(
-					"com.drarezo.android.Controller.SEND_SMS_RECEIVER"), 0);
+					action), 0);
 
-			fieldViewerActivity.registerReceiver(new BroadcastReceiver( ) {
+			fieldViewerActivity.registerReceiver(receiver = new BroadcastReceiver( ) {
 				private int fieldRemainingParts = partCount;
 
 				@Override
@@ -953,18 +966,27 @@ public final class Controller {
 				}
 
 				private boolean fieldListenerCalled;
-			}, new IntentFilter("com.drarezo.android.Controller.SEND_SMS_RECEIVER"));
+			}, new IntentFilter(action));
 		}
 
-		if (partCount == 1) {
-			smsManager.sendTextMessage(toAddress, null, body, finalSentIntent, null);
-		} else {
-			final ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>( );
+		try {
+			if (partCount == 1) {
+				smsManager.sendTextMessage(toAddress, null, body, finalSentIntent, null);
+			} else {
+				final ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>( );
 
-			for (int i = 0; i < partCount; i++)
-				sentIntents.add(finalSentIntent);
+				for (int i = 0; i < partCount; i++)
+					sentIntents.add(finalSentIntent);
 
-			smsManager.sendMultipartTextMessage(toAddress, null, parts, sentIntents, null);
+				smsManager.sendMultipartTextMessage(toAddress, null, parts, sentIntents, null);
+			}
+		} catch (RuntimeException exception) {
+			// A message that is not sent gets no status broadcast, so its receiver goes now
+			if (receiver != null) {
+				fieldViewerActivity.unregisterReceiver(receiver);
+			}
+
+			throw exception;
 		}
 	}
 
@@ -1052,7 +1074,8 @@ public final class Controller {
 		final View currentContentView = contentView == null ? fieldWebAppView : contentView;
 		currentContentView.buildDrawingCache( );
 		final Bitmap cachedBitmap = currentContentView.getDrawingCache( );
-		fieldBackgroundBitmap = cachedBitmap.copy(cachedBitmap.getConfig( ), false);
+		// A view too large for a drawing cache has none, and the overlay goes without a background
+		fieldBackgroundBitmap = cachedBitmap == null ? null : cachedBitmap.copy(cachedBitmap.getConfig( ), false);
 		currentContentView.destroyDrawingCache( );
 
 		if (permanent) {
@@ -1102,7 +1125,7 @@ public final class Controller {
 
 		final WebSettings webSettings = fieldWebView.getSettings( );
 
-		if (webSettings.getUserAgentString( ) == null) {
+		if (!fieldUserAgent.equals(webSettings.getUserAgentString( ))) {
 			webSettings.setUserAgentString(fieldUserAgent);
 		}
 

@@ -85,11 +85,12 @@ class InitializeViewerRunnable implements Runnable {
 		String cookieString = CookieManager.getInstance().getCookie(host);
 
 		if (cookieString != null) {
-			String[] cookies = cookieString.split(";[\\s]*|[\\s]*=[\\s]*");
+			String[] cookies = cookieString.split(";[\\s]*");
 
 			for (int i = 0; i < cookies.length;) {
-				String name = cookies[i++];
-				String value = (i < cookies.length) ? cookies[i++] : "";
+				String[] pair = cookies[i++].split("[\\s]*=[\\s]*", 2);
+				String name = pair[0];
+				String value = (pair.length > 1) ? pair[1] : "";
 				Cookie cookie = createCookie(name, value, host);
 
 				cookieStore.addCookie(cookie);
@@ -127,7 +128,7 @@ class InitializeViewerRunnable implements Runnable {
 			Header contentType = entity.getContentType();
 
 			if ((contentType == null)
-					|| !"application/json".equals(contentType.getValue())) {
+					|| !"application/json".equals(contentType.getValue().split(";")[0].trim())) {
 				fieldConfigurationEntity = entity;
 				fieldConfigurationDocument = document;
 			} else {

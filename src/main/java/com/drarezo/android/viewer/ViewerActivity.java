@@ -643,13 +643,13 @@ public class ViewerActivity extends Activity implements Handler.Callback
     {
         String text;
 
-        // Known network failures get fixed user-facing texts; anything else shows the exception's
-        // own message.
+        // Known network failures, and failures without a message, get fixed user-facing texts;
+        // anything else shows the exception's own message.
         if ( ex instanceof UnknownHostException )
         {
             text = getString( R.string.error_no_connectivity );
         }
-        else if ( ex instanceof NoHttpResponseException )
+        else if ( ex instanceof NoHttpResponseException || ex.getMessage( ) == null )
         {
             text = MessageFormat.format( getString( R.string.error_not_available ), getString( R.string.name ) );
         }

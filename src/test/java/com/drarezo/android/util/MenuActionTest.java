@@ -22,6 +22,14 @@ public class MenuActionTest {
     }
 
     @Test
+    public void equalPrioritiesCompareTheSameWayFromEitherSide() {
+        MenuAction help = new MenuAction("Help", 5, (short) 1, "help");
+        MenuAction about = new MenuAction("About", 5, (short) 1, "about");
+
+        assertEquals(-Integer.signum(help.compareTo(about)), Integer.signum(about.compareTo(help)));
+    }
+
+    @Test
     public void equalityLooksAtTheLabelOnly() {
         MenuAction help = new MenuAction("Help", 5, (short) 1, "help");
 

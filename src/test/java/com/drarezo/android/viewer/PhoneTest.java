@@ -2,6 +2,7 @@ package com.drarezo.android.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,29 @@ public class PhoneTest extends ViewerRun {
 
         answer(shadowOf(sms().getLastSentTextMessageParams().getSentIntent()).getSavedIntent(), SmsManager.RESULT_ERROR_NO_SERVICE);
         assertEquals("javascript:smsSent( 24, 'The message could not be sent: no service.' );", sent());
+    }
+
+    @Test
+    public void twoMessagesAtOnceEachReportTheirOwnResult() throws Exception {
+        start("{}");
+        jai().sendSMS("5551234", "Hello", "firstSent", false);
+        Intent first = shadowOf(sms().getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+        jai().sendSMS("5555678", "Hi", "secondSent", false);
+        Intent second = shadowOf(sms().getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+
+        answer(first, SmsManager.RESULT_ERROR_NO_SERVICE);
+        assertEquals("javascript:firstSent( 24, 'The message could not be sent: no service.' );", sent());
+        answer(second, Activity.RESULT_OK);
+        assertEquals("javascript:secondSent( 21, 'The message was sent.' );", sent());
+    }
+
+    @Test
+    public void aMessageThatCannotBeSentLeavesNoReceiverBehind() throws Exception {
+        start("{}");
+        int receivers = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
+
+        assertThrows(IllegalArgumentException.class, () -> jai().sendSMS("", "Hello", "smsSent", false));
+        assertEquals(receivers, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test

@@ -120,6 +120,30 @@ public class StartTest extends ViewerRun {
     }
 
     @Test
+    public void aJsonAnswerWithACharsetIsReadAsTheConfiguration() throws Exception {
+        startAgainst(exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes("UTF-8"));
+            exchange.close();
+        });
+
+        assertEquals("http://localhost/m/index.jsf", webView().getUrl());
+    }
+
+    @Test
+    public void aKeyWithEqualsSignsIsReadWhole() throws Exception {
+        startAgainst(exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "ik=a1b2==; Path=/");
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        resumeAfterPause();
+
+        assertEquals(NOT_AVAILABLE + "\n\nInstallation key: a1b2==", dialogText());
+    }
+
+    @Test
     public void aConfigurationThatIsNotAnsweredShowsNotAvailable() throws Exception {
         startAgainst(exchange -> exchange.close());
 
