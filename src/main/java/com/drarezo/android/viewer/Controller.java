@@ -905,10 +905,10 @@ public final class Controller {
 		final int partCount = parts.size( );
 		PendingIntent finalSentIntent = null;
 		BroadcastReceiver receiver = null;
-		// Each send has an action of its own, so that its receiver counts only its own parts
-		final String action = "com.drarezo.android.Controller.SEND_SMS_RECEIVER." + (++SMS_SEND_COUNT);
 
 		if (listener != null) {
+			// Each send has an action of its own, so that its receiver counts only its own parts
+			final String action = "com.drarezo.android.Controller.SEND_SMS_RECEIVER." + (++SMS_SEND_COUNT);
 			finalSentIntent = PendingIntent.getBroadcast(fieldViewerActivity.getApplicationContext( ), 0, new Intent(
 					action), 0);
 
