@@ -12,8 +12,8 @@ class OldSmsManagerProxy extends SmsManagerProxy {
     }
 
     public ArrayList<String> divideMessage(
-            final String pdu) {
-        return SmsManager.getDefault().divideMessage(pdu);
+            final String text) {
+        return SmsManager.getDefault().divideMessage(text);
     }
 
     public void sendMultipartTextMessage(
@@ -28,9 +28,9 @@ class OldSmsManagerProxy extends SmsManagerProxy {
     public void sendTextMessage(
             final String destinationAddress,
             final String scAddress,
-            final String pdu,
+            final String text,
             final PendingIntent sentIntent,
             final PendingIntent deliveryIntent) {
-        SmsManager.getDefault().sendTextMessage(destinationAddress, scAddress, pdu, sentIntent, deliveryIntent);
+        SmsManager.getDefault().sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
     }
 }

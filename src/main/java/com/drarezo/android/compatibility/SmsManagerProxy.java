@@ -27,7 +27,7 @@ public abstract class SmsManagerProxy {
     }
 
     public abstract ArrayList<String> divideMessage(
-            final String pdu);
+            final String text);
 
     public abstract void sendMultipartTextMessage(
             final String destinationAddress,
@@ -39,7 +39,7 @@ public abstract class SmsManagerProxy {
     public abstract void sendTextMessage(
             final String destinationAddress,
             final String scAddress,
-            final String pdu,
+            final String text,
             final PendingIntent sentIntent,
             final PendingIntent deliveryIntent);
 }

@@ -14,30 +14,30 @@ public class ApplicationInterface {
 
     public boolean addMenuItem(
             final String label,
-            final int iconId,
-            final short order,
-            final String callback) {
-        return fieldController.addMenuItem(label, iconId, order, callback);
+            final int type,
+            final short priority,
+            final String callbackName) {
+        return fieldController.addMenuItem(label, type, priority, callbackName);
     }
 
     public void alert(
-            final String commands,
-            final int type,
-            final String content,
-            final String callbacks) {
-        fieldController.alert(commands, type, content, callbacks);
+            final String message,
+            final int timeout,
+            final String title,
+            final String buttons) {
+        fieldController.alert(message, timeout, title, buttons);
     }
 
     public void audioStart(
-            final String content,
-            final String contentType,
-            final int interval) {
-        fieldController.audioStart(content, contentType, interval);
+            final String documentUrl,
+            final String url,
+            final int loopCount) {
+        fieldController.audioStart(documentUrl, url, loopCount);
     }
 
     public void audioStop(
-            final String content) {
-        fieldController.audioStop(content);
+            final String url) {
+        fieldController.audioStop(url);
     }
 
     public short clearCache() {
@@ -48,12 +48,12 @@ public class ApplicationInterface {
         fieldController.clearMenu();
     }
 
-    public void clickAlertButton(final String id) {
-        fieldController.clickAlertButton(id);
+    public void clickAlertButton(final String buttonName) {
+        fieldController.clickAlertButton(buttonName);
     }
 
-    public void clickMenuItem(final int position) {
-        fieldController.clickMenuItem(position);
+    public void clickMenuItem(final int itemId) {
+        fieldController.clickMenuItem(itemId);
     }
 
     public void dismissAlert() {
@@ -149,9 +149,9 @@ public class ApplicationInterface {
     }
 
     public void openUrl(
-            final String commands,
-            final String content) {
-        fieldController.getViewerActivity().openUrl(commands, content);
+            final String url,
+            final String listener) {
+        fieldController.getViewerActivity().openUrl(url, listener);
     }
 
     public void preparePage() {
@@ -164,8 +164,8 @@ public class ApplicationInterface {
                 postBackCommand, postBackArguments);
     }
 
-    public String removeMenuItem(final int iconId, final String label) {
-        return fieldController.removeMenuItem(iconId, label);
+    public String removeMenuItem(final int type, final String label) {
+        return fieldController.removeMenuItem(type, label);
     }
 
     public void selectPhoneNumber() {
@@ -173,12 +173,12 @@ public class ApplicationInterface {
     }
 
     public void sendSMS(
-            final String destinationAddress,
-            final String payload,
-            final String callback,
-            final boolean concatenate) {
-        fieldController.sendSMS(destinationAddress, payload,
-                callback, concatenate);
+            final String toAddress,
+            final String body,
+            final String listener,
+            final boolean forceSplit) {
+        fieldController.sendSMS(toAddress, body,
+                listener, forceSplit);
     }
 
     public void showMenu(boolean visible) {
