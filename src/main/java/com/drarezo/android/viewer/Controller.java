@@ -277,7 +277,7 @@ public final class Controller {
 				}
 			}
 
-			m = handler.obtainMessage(1, buttonsArray == null ? 1
+			m = handler.obtainMessage(ViewerActivity.MESSAGE_SHOW_DIALOG, buttonsArray == null ? ViewerActivity.DIALOG_APPLICATION_ALERT
 					: (buttonsArray.length( ) + 1), timeout);
 
 			final Bundle data = m.getData( );
@@ -304,7 +304,7 @@ public final class Controller {
 				buttons = "null";
 			}
 
-			m = handler.obtainMessage(7, timeout, 0);
+			m = handler.obtainMessage(ViewerActivity.MESSAGE_PREPARE_ALERT, timeout, 0);
 
 			final Bundle data = m.getData( );
 			data.putString(ALERT_DATA_BUTTONS, buttons);
@@ -809,20 +809,20 @@ public final class Controller {
 
 		// The dialog id is the number of buttons plus one; each case falls through to label the remaining buttons
 		switch (id) {
-			case 4: {
+			case ViewerActivity.DIALOG_APPLICATION_ALERT_3_BUTTON: {
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(data.getString(ALERT_DATA_BUTTON_NEGATIVE));
 			}
-			case 3: {
+			case ViewerActivity.DIALOG_APPLICATION_ALERT_2_BUTTON: {
 				dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(data.getString(ALERT_DATA_BUTTON_NEUTRAL));
 			}
-			case 2: {
+			case ViewerActivity.DIALOG_APPLICATION_ALERT_1_BUTTON: {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(data.getString(ALERT_DATA_BUTTON_POSITIVE));
 				break;
 			}
-			case 1: {
+			case ViewerActivity.DIALOG_APPLICATION_ALERT: {
 				// Without buttons the alert closes itself after the timeout
 				final Handler handler = fieldViewerActivity.getHandler( );
-				final Message closeMessage = handler.obtainMessage(2, 1, 0);
+				final Message closeMessage = handler.obtainMessage(ViewerActivity.MESSAGE_HIDE_DIALOG, ViewerActivity.DIALOG_APPLICATION_ALERT, 0);
 				handler.sendMessageDelayed(closeMessage, m.arg2 * 1000);
 				break;
 			}
@@ -859,7 +859,7 @@ public final class Controller {
 	public void receivedError(WebView view, int errorCode, String description, String url) {
 		if (view.equals(fieldWebView)) {
 			fieldReceivedError = true;
-			fieldViewerActivity.sendExceptionMessage(new Exception(description), 5);
+			fieldViewerActivity.sendExceptionMessage(new Exception(description), ViewerActivity.DIALOG_ERROR_FATAL);
 		}
 	}
 
@@ -896,7 +896,7 @@ public final class Controller {
 	public void selectPhoneNumber( ) {
 		final Intent i = new Intent(fieldViewerActivity, ContactsList.class);
 		i.putExtra("orientation", fieldViewerActivity.getRequestedOrientation( ));
-		fieldViewerActivity.startActivityForResult(i, 1);
+		fieldViewerActivity.startActivityForResult(i, ViewerActivity.SUBACTIVITY_SELECT_PHONE_NUMBER);
 	}
 
 	public void sendSMS(String toAddress, String body, final String listener, boolean forceSplit) {
@@ -1061,12 +1061,12 @@ public final class Controller {
 		}
 
 		final Handler handler = fieldViewerActivity.getHandler( );
-		handler.sendMessage(handler.obtainMessage(showAlert ? 5 : 6));
+		handler.sendMessage(handler.obtainMessage(showAlert ? ViewerActivity.MESSAGE_SHOW_ALERT : ViewerActivity.MESSAGE_HIDE_ALERT));
 	}
 
 	public void showMenu(boolean showMenu) {
 		final Handler handler = fieldViewerActivity.getHandler( );
-		handler.sendMessage(handler.obtainMessage(showMenu ? 3 : 4));
+		handler.sendMessage(handler.obtainMessage(showMenu ? ViewerActivity.MESSAGE_SHOW_MENU : ViewerActivity.MESSAGE_HIDE_MENU));
 	}
 
 	private void showOverlayView(View overlayView, boolean permanent) {
@@ -1111,14 +1111,14 @@ public final class Controller {
 
 		// 1 = portrait, 2 = landscape
 		if (configuration != null && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		} else {
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 
 		fieldUserAgent = new StringBuilder("Drarezo-Viewer-").append(fieldPlatform).append('/')
 				.append(fieldPlatformVersion).append('.').append(fieldStreamVersion).append(" (").append(
-						orientation == 1 ? 'P' : 'L').append("; ").append("mod:").append(fieldDeviceIdentifier)
+						orientation == Configuration.ORIENTATION_PORTRAIT ? 'P' : 'L').append("; ").append("mod:").append(fieldDeviceIdentifier)
 				.append("; ").append("os:").append(Build.VERSION.RELEASE).append(
 						fieldEnvironmentKey == null ? "" : ("; env:" + fieldEnvironmentKey)).append(") ").append(fieldName).append('/')
 				.append(fieldVersion).toString( );

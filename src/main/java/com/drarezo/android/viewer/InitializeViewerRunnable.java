@@ -291,10 +291,9 @@ class InitializeViewerRunnable implements Runnable {
 
 			fieldViewerActivity.runOnUiThread(new InitializeViewsRunnable());
 		} catch (RedirectException exception) {
-			// 6: redirect to a foreign host
-			fieldViewerActivity.sendExceptionMessage(exception, 6);
+			fieldViewerActivity.sendExceptionMessage(exception, ViewerActivity.DIALOG_ERROR_REDIRECT);
 		} catch (Exception exception) {
-			fieldViewerActivity.sendExceptionMessage(exception, 5);
+			fieldViewerActivity.sendExceptionMessage(exception, ViewerActivity.DIALOG_ERROR_FATAL);
 		}
 	}
 

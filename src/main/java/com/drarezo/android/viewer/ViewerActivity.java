@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -371,9 +372,8 @@ public class ViewerActivity extends Activity implements Handler.Callback
     @Override
     public boolean onMenuOpened( final int featureId, final Menu menu )
     {
-        // Feature id 0 is the options panel, so only that menu's open and close states are
-        // reported to the controller.
-        if ( featureId == 0 && controller != null )
+        // Only the options panel's open and close states are reported to the controller.
+        if ( featureId == Window.FEATURE_OPTIONS_PANEL && controller != null )
         {
             controller.setMenuShown( true );
         }
@@ -392,7 +392,7 @@ public class ViewerActivity extends Activity implements Handler.Callback
     @Override
     public void onPanelClosed( final int featureId, final Menu menu )
     {
-        if ( featureId == 0 && controller != null )
+        if ( featureId == Window.FEATURE_OPTIONS_PANEL && controller != null )
         {
             controller.setMenuShown( false );
         }
@@ -552,7 +552,7 @@ public class ViewerActivity extends Activity implements Handler.Callback
         // Null or empty URLs yield code 32 without attempting an intent.
         if ( TextUtils.isEmpty( url ) )
         {
-            code = 32;
+            code = Controller.URL_INVALID_URL;
             message = getString( R.string.url_invalid_url );
         }
         else
@@ -562,7 +562,7 @@ public class ViewerActivity extends Activity implements Handler.Callback
             final String scheme = intent.getScheme( );
             if ( TextUtils.isEmpty( scheme ) )
             {
-                code = 33;
+                code = Controller.URL_NO_SCHEME;
                 message = getString( R.string.url_no_scheme );
             }
             else
@@ -599,20 +599,20 @@ public class ViewerActivity extends Activity implements Handler.Callback
                 try
                 {
                     startActivity( intent );
-                    code = 31;
+                    code = Controller.URL_SUCCESS;
                     message = getString( R.string.url_success );
                 }
                 catch ( final ActivityNotFoundException ex )
                 {
                     // No installed activity handles the intent, reported as an unsupported scheme,
                     // code 34.
-                    code = 34;
+                    code = Controller.URL_UNSUPPORTED_SCHEME;
                     message = getString( R.string.url_unsupported_scheme );
                 }
                 catch ( final Exception ex )
                 {
                     // Any other failure when starting the activity gives code 30.
-                    code = 30;
+                    code = Controller.URL_FAILURE;
                     message = getString( R.string.url_failure );
                 }
             }

@@ -49,7 +49,7 @@ public class MainWebViewClient extends WebViewClient {
 			return true;
 		} else if (!controller.isHostUrl(url)) {
 			// Display an error. Only URLs from the host are loaded here.
-			viewerActivity.sendExceptionMessage(new RedirectException(url), 6);
+			viewerActivity.sendExceptionMessage(new RedirectException(url), ViewerActivity.DIALOG_ERROR_REDIRECT);
 			// Returning true stops the WebView from loading a non-host URL after the error is
 			// reported.
 			return true;
