@@ -35,6 +35,7 @@ import com.drarezo.android.compatibility.SmsManagerProxy;
 import com.drarezo.android.javascript.ApplicationInterface;
 import com.drarezo.android.javascript.StorageInterface;
 import com.drarezo.android.util.AudioPlayer;
+import com.drarezo.android.util.Constants;
 import com.drarezo.android.util.MenuAction;
 import com.drarezo.android.util.ReflectionFacade;
 import com.drarezo.android.webkit.MainWebChromeClient;
@@ -231,10 +232,10 @@ public final class Controller {
 	}
 
 	void addJavascriptInterfaces(WebView webView) {
-		webView.addJavascriptInterface(fieldApplicationInterface, "__jai");
+		webView.addJavascriptInterface(fieldApplicationInterface, Constants.JAVASCRIPT_APPLICATION_INTERFACE_NAME);
 
 		if (fieldSessionStorage != null)
-			webView.addJavascriptInterface(fieldSessionStorage, "__jssi");
+			webView.addJavascriptInterface(fieldSessionStorage, Constants.JAVASCRIPT_SESSION_STORAGE_INTERFACE_NAME);
 	}
 
 	public boolean addMenuItem(String label, int type, short priority, String callbackName) {
@@ -334,7 +335,7 @@ public final class Controller {
 			} else {
 				if (url.startsWith("/")) {
 					n = documentUrl.indexOf('/', documentUrl.indexOf("://") + 3);
-					if (!url.startsWith("/m/")) {
+					if (!url.startsWith(Constants.CONNECTION_CONTEXT_PATH)) {
 						n = documentUrl.indexOf('/', n + 1);
 					}
 				} else {
@@ -1001,23 +1002,23 @@ public final class Controller {
 	void setConfiguration(JSONObject configuration) {
 		fieldConfiguration = configuration;
 
-		KEY_BACK = configuration.optInt("backKey", Integer.MAX_VALUE);
-		KEY_MENU = configuration.optInt("menuKey", Integer.MAX_VALUE);
-		KEY_OK = configuration.optInt("okKey", Integer.MAX_VALUE);
-		KEY_SOFT_LEFT = configuration.optInt("leftSoftKey", Integer.MAX_VALUE);
-		KEY_SOFT_RIGHT = configuration.optInt("rightSoftKey", Integer.MAX_VALUE);
+		KEY_BACK = configuration.optInt(Constants.MOBILE_APP_CONFIG_PROPERTY_KEYCODE_BACK, Integer.MAX_VALUE);
+		KEY_MENU = configuration.optInt(Constants.MOBILE_APP_CONFIG_PROPERTY_KEYCODE_MENU, Integer.MAX_VALUE);
+		KEY_OK = configuration.optInt(Constants.MOBILE_APP_CONFIG_PROPERTY_KEYCODE_OK, Integer.MAX_VALUE);
+		KEY_SOFT_LEFT = configuration.optInt(Constants.MOBILE_APP_CONFIG_PROPERTY_KEYCODE_LSK, Integer.MAX_VALUE);
+		KEY_SOFT_RIGHT = configuration.optInt(Constants.MOBILE_APP_CONFIG_PROPERTY_KEYCODE_RSK, Integer.MAX_VALUE);
 
-		USE_NATIVE_ALERT = configuration.optBoolean("useNativeAlert", true);
-		USE_NATIVE_MENU = configuration.optBoolean("useNativeMenu", true);
+		USE_NATIVE_ALERT = configuration.optBoolean(Constants.MOBILE_APP_CONFIG_PROPERTY_USE_NATIVE_ALERT, true);
+		USE_NATIVE_MENU = configuration.optBoolean(Constants.MOBILE_APP_CONFIG_PROPERTY_USE_NATIVE_MENU, true);
 		final int orientation;
 
-		if (configuration.optBoolean("isRotatable", false)) {
-			final Object configuredOrientation = configuration.opt("orientation");
+		if (configuration.optBoolean(Constants.MOBILE_APP_CONFIG_PROPERTY_IS_ROTATABLE, false)) {
+			final Object configuredOrientation = configuration.opt(Constants.MOBILE_APP_CONFIG_PROPERTY_ORIENTATION);
 
 			if (configuredOrientation != null) {
-				if ("Portrait".equals(configuredOrientation))
+				if (Constants.ORIENTATION_TYPE_PORTRAIT.equals(configuredOrientation))
 					orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-				else if ("Landscape".equals(configuredOrientation))
+				else if (Constants.ORIENTATION_TYPE_LANDSCAPE.equals(configuredOrientation))
 					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				else
 					orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -1116,10 +1117,11 @@ public final class Controller {
 			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 
-		fieldUserAgent = new StringBuilder("Drarezo-Viewer-").append(fieldPlatform).append('/')
+		fieldUserAgent = new StringBuilder(Constants.REQUEST_HEADER_DRAREZO_USER_AGENT_VALUE).append(fieldPlatform).append('/')
 				.append(fieldPlatformVersion).append('.').append(fieldStreamVersion).append(" (").append(
-						orientation == Configuration.ORIENTATION_PORTRAIT ? 'P' : 'L').append("; ").append("mod:").append(fieldDeviceIdentifier)
-				.append("; ").append("os:").append(Build.VERSION.RELEASE).append(
+						orientation == Configuration.ORIENTATION_PORTRAIT ? Constants.UA_COMMENT_PORTRAIT : Constants.UA_COMMENT_LANDSCAPE).append("; ")
+				.append(Constants.DRAREZO_USER_AGENT_MODEL_PREFIX).append(fieldDeviceIdentifier)
+				.append("; ").append(Constants.DRAREZO_USER_AGENT_OS_VERSION_PREFIX).append(Build.VERSION.RELEASE).append(
 						fieldEnvironmentKey == null ? "" : ("; env:" + fieldEnvironmentKey)).append(") ").append(fieldName).append('/')
 				.append(fieldVersion).toString( );
 
@@ -1129,8 +1131,8 @@ public final class Controller {
 			webSettings.setUserAgentString(fieldUserAgent);
 		}
 
-		CookieManager.getInstance( ).setCookie("http://" + fieldHost,
-				"Drarezo-User-Agent=" + fieldUserAgent.replace(';', '|'));
+		CookieManager.getInstance( ).setCookie(Constants.PROTOCOL_HTTP + fieldHost,
+				Constants.REQUEST_COOKIE_DRAREZO_USER_AGENT_KEY + "=" + fieldUserAgent.replace(';', '|'));
 
 		if (orientation != fieldOrientation) {
 			fieldOrientation = orientation;

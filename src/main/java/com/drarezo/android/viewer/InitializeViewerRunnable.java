@@ -11,6 +11,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import com.drarezo.android.R;
+import com.drarezo.android.util.Constants;
 import com.drarezo.android.util.ReflectionFacade;
 import com.drarezo.android.view.OverlayLayout;
 import com.drarezo.android.webkit.OverlayWebChromeClient;
@@ -34,9 +35,11 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.RedirectException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -61,7 +64,7 @@ class InitializeViewerRunnable implements Runnable {
 		BasicClientCookie cookie = new BasicClientCookie(name, value);
 
 		cookie.setDomain(domain);
-		cookie.setPath("/m");
+		cookie.setPath(Constants.CONNECTION_CONTEXT);
 		cookie.setVersion(0);
 
 		return cookie;
@@ -72,13 +75,13 @@ class InitializeViewerRunnable implements Runnable {
 		// Request parameters and other properties.
 		HttpParams params = httpClient.getParams();
 
-		params.setParameter("http.useragent", controller.getWebView()
+		params.setParameter(CoreProtocolPNames.USER_AGENT, controller.getWebView()
 				.getSettings().getUserAgentString());
 
 		String host = controller.getHost();
 
-		params.setParameter("http.default-host", new HttpHost(host));
-		params.setBooleanParameter("http.protocol.handle-redirects", false);
+		params.setParameter(ClientPNames.DEFAULT_HOST, new HttpHost(host));
+		params.setBooleanParameter(ClientPNames.HANDLE_REDIRECTS, false);
 
 		CookieStore cookieStore = httpClient.getCookieStore();
 
@@ -95,7 +98,7 @@ class InitializeViewerRunnable implements Runnable {
 
 				cookieStore.addCookie(cookie);
 
-				if ("ik".equals(name) && !TextUtils.isEmpty(value)) {
+				if (Constants.REQUEST_COOKIE_INSTALLATION_KEY.equals(name) && !TextUtils.isEmpty(value)) {
 					controller.setInstallationKey(value);
 				}
 			}
@@ -112,10 +115,10 @@ class InitializeViewerRunnable implements Runnable {
 
 			CookieStore cookieStore = httpClient.getCookieStore();
 
-			cookieStore.addCookie(createCookie("cvc", Boolean.TRUE.toString(),
+			cookieStore.addCookie(createCookie(Constants.REQUEST_COOKIE_VALIDATION_COOKIE_KEY, Boolean.TRUE.toString(),
 					controller.getHost()));
 
-			HttpEntity entity = loadEntity(httpClient, "/m/"
+			HttpEntity entity = loadEntity(httpClient, Constants.CONNECTION_CONTEXT_PATH
 					+ controller.getBrandKey());
 
 			if (entity == null) {
@@ -128,25 +131,25 @@ class InitializeViewerRunnable implements Runnable {
 			Header contentType = entity.getContentType();
 
 			if ((contentType == null)
-					|| !"application/json".equals(contentType.getValue().split(";")[0].trim())) {
+					|| !Constants.CONTENT_TYPE_JSON.equals(contentType.getValue().split(";")[0].trim())) {
 				fieldConfigurationEntity = entity;
 				fieldConfigurationDocument = document;
 			} else {
 				JSONObject configuration = new JSONObject(document);
-				Object clearCache = configuration.remove("clearCache");
+				Object clearCache = configuration.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_CLEAR_CACHE);
 
 				if (Boolean.TRUE.toString().equals(clearCache)) {
 					controller.clearCache();
 				}
 
-				fieldAlertUri = (String) configuration.remove("alertUri");
-				fieldLoadingUri = (String) configuration.remove("loadingUri");
-				fieldMenuUri = (String) configuration.remove("menuUri");
+				fieldAlertUri = (String) configuration.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_URI_ALERT);
+				fieldLoadingUri = (String) configuration.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_URI_LOADING);
+				fieldMenuUri = (String) configuration.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_URI_MENU);
 
 				JSONObject cookieList = (JSONObject) configuration
-						.remove("cookieList");
+						.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_COOKIE_LIST);
 				String notificationUri = (String) configuration
-						.remove("notificationUri");
+						.remove(Constants.MOBILE_APP_CONFIG_PROPERTY_URI_NOTIFICATION);
 
 				controller.setConfiguration(configuration);
 
@@ -166,7 +169,7 @@ class InitializeViewerRunnable implements Runnable {
 
 				if (cookieList != null) {
 					CookieManager cookieManager = CookieManager.getInstance();
-					String hostUrl = "http://" + controller.getHost();
+					String hostUrl = Constants.PROTOCOL_HTTP + controller.getHost();
 					Iterator<String> iterator = cookieList.keys();
 
 					while (iterator.hasNext()) {
@@ -203,9 +206,9 @@ class InitializeViewerRunnable implements Runnable {
 						String value = cookie.getValue();
 
 						if ((value != null)
-								&& !"Drarezo-User-Agent".equals(name)) {
+								&& !Constants.REQUEST_COOKIE_DRAREZO_USER_AGENT_KEY.equals(name)) {
 							cookieManager.setCookie(
-									"http://" + cookie.getDomain()
+									Constants.PROTOCOL_HTTP + cookie.getDomain()
 											+ cookie.getPath(), name + "="
 											+ value);
 						}
@@ -301,7 +304,7 @@ class InitializeViewerRunnable implements Runnable {
 		private String fieldServerPath;
 
 		public InitializeViewsRunnable() {
-			fieldServerPath = "http://" + fieldController.getHost();
+			fieldServerPath = Constants.PROTOCOL_HTTP + fieldController.getHost();
 		}
 
 		private View loadOverlayView(int stubId, int nativeLayoutResourceId,
@@ -384,7 +387,7 @@ class InitializeViewerRunnable implements Runnable {
 					if (fieldConfigurationEntity == null) {
 						fieldController.getWebView().loadUrl(fieldServerPath
 								+ fieldController.getConfiguration().optString(
-										"indexUri", "/m/index.jsf"));
+										Constants.MOBILE_APP_CONFIG_PROPERTY_URI_INDEX, "/m/index.jsf"));
 					} else {
 						String mimeType = null;
 						Header contentType = fieldConfigurationEntity
@@ -401,7 +404,7 @@ class InitializeViewerRunnable implements Runnable {
 
 						fieldController.getWebView()
 								.loadDataWithBaseURL(
-										fieldServerPath + "/m/"
+										fieldServerPath + Constants.CONNECTION_CONTEXT_PATH
 												+ fieldController.getBrandKey(),
 										fieldConfigurationDocument, mimeType,
 										EntityUtils
