@@ -65,6 +65,6 @@ public class MenuAction implements Comparable<MenuAction> {
 	}
 	
 	public String toString() {
-		return ((int)priority)+" - "+label;
+		return priority+" - "+label;
 	}
 }

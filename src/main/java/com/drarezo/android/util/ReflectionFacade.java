@@ -59,11 +59,11 @@ public class ReflectionFacade {
 				variableChain = variableChain.substring(0, index);
 			}
 			Method method = getClassVariableGetter(obj, variableChain);
-			Object temp = method.invoke(obj, (Object[]) null);
+			Object variableValue = method.invoke(obj, (Object[]) null);
 			if (nextVariable == null) {
-				value = temp;
+				value = variableValue;
 			} else {
-				value = getClassVariableValue(temp, nextVariable);
+				value = getClassVariableValue(variableValue, nextVariable);
 			}
 		}
 		return value;
